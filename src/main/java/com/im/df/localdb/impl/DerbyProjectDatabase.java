@@ -19,6 +19,7 @@ public class DerbyProjectDatabase extends AbstractProjectDatabase {
             DerbyProjectDatabase.class.getName());
     public static final String EMBEDDED_DRIVER
             = "org.apache.derby.jdbc.EmbeddedDriver";
+    private static final String SHUTDOWN_URL = "jdbc:derby:;shutdown=true";
     /**
      * <code>true</code> if Derby needs to be shut down when
      * <code>shutdownSystem()</code> is called.
@@ -41,10 +42,10 @@ public class DerbyProjectDatabase extends AbstractProjectDatabase {
     public static void shutdownSystem() {
         if (shutdownNeeded) {
             try {
-                LOG.info("Shutting down Derby system: " + "jdbc:derby:;shutdown=true");
+                LOG.info("Shutting down Derby system: " + SHUTDOWN_URL);
                 // Derby signals a successful system shutdown by throwing SQLException, so reaching
                 // the catch is the normal outcome.
-                DriverManager.getConnection("jdbc:derby:;shutdown=true");
+                DriverManager.getConnection(SHUTDOWN_URL);
             } catch (SQLException sqle) {
                 LOG.info("Derby shutdown successful");
             }
